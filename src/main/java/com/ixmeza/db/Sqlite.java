@@ -7,7 +7,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class Sqlite {
     }
 
     public Map<String, Object[]> executeSQLResultList(String sql) {
-        Map<String, Object[]> data = new HashMap<>();
+        Map<String, Object[]> data = new LinkedHashMap<>();
         try {
             try ( PreparedStatement consulta = con.prepareStatement(sql)) {
                 try ( ResultSet resultado = consulta.executeQuery();) {
@@ -131,7 +131,7 @@ public class Sqlite {
     }
 
     public Map<String, Object[]> executeSQLResultList(PreparedStatement preparedStatement) {
-        Map<String, Object[]> data = new HashMap<>();
+        Map<String, Object[]> data = new LinkedHashMap<>();
         try {
             try ( ResultSet resultado = preparedStatement.executeQuery();) {
                 ResultSetMetaData metaData = resultado.getMetaData();
