@@ -76,8 +76,9 @@ class DatabaseTest {
     @Test
     void insertLeavesTheKeyToTheDatabaseAndKeepsQuotes() {
         insert("O'Brien", "Ann");
-        assertArrayEquals(new Object[]{1, "O'Brien", 20, 1.5}, Database.selectRowAll("person").get("1"));
-        assertEquals(2, Database.selectRowAll("person").get("2")[0]);
+        Map<String, Object[]> rows = Database.selectRowAll("person");
+        assertArrayEquals(new Object[]{1, "O'Brien", 20, 1.5}, rows.get("1"));
+        assertEquals(2, rows.get("2")[0]);
     }
 
     @Test
