@@ -134,10 +134,10 @@ public class SqlGenerator {
                     break;
                 case "char":
                     // quotes inside the literal are doubled so the SQL stays valid
-                    value += "'" + getField(object, field).replace("'", "''") + "'";
+                    value += (getField(object, field) != null) ? "'" + getField(object, field).replace("'", "''") + "'" : "null";
                     break;
                 case "class java.lang.String":
-                    value += "'" + getField(object, field).replace("'", "''") + "'";
+                    value += (getField(object, field) != null) ? "'" + getField(object, field).replace("'", "''") + "'" : "null";
                     break;
                 case "class java.lang.Byte":
                     value += getField(object, field);
@@ -173,7 +173,7 @@ public class SqlGenerator {
             res = field.get(object);
         } catch (IllegalAccessException ex) {
         }
-        return (res != null) ? res.toString() : "null";
+        return (res != null) ? res.toString() : null;
     }
 
     private static Map<String, String> getAttributesAndValues(Object object) {

@@ -75,10 +75,11 @@ class DatabaseTest {
 
     @Test
     void insertLeavesTheKeyToTheDatabaseAndKeepsQuotes() {
-        insert("O'Brien", "Ann");
+        insert("O'Brien", "Ann", null);
         Map<String, Object[]> rows = Database.selectRowAll("person");
         assertArrayEquals(new Object[]{1, "O'Brien", 20, 1.5}, rows.get("1"));
         assertEquals(2, rows.get("2")[0]);
+        assertNull(rows.get("3")[1]);
     }
 
     @Test
