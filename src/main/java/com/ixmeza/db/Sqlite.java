@@ -176,7 +176,7 @@ public class Sqlite {
                     resultado.getMetaData();
                     while (resultado.next()) {
                         String pk = resultado.getObject(1).toString();
-                        data.add(pk + " | " + resultado.getObject(columnIndex).toString());
+                        data.add(pk + " | " + String.valueOf(resultado.getObject(columnIndex)));
                     }
                 }
             }

@@ -110,8 +110,8 @@ class DatabaseTest {
 
     @Test
     void comboBoxJoinsKeyAndColumn() {
-        insert("Ann", "Bob");
-        assertEquals(List.of("1 | Ann", "2 | Bob"), Database.selectRowAllComboBox("person", 2));
+        insert("Ann", null, "Bob");
+        assertEquals(List.of("1 | Ann", "2 | null", "3 | Bob"), Database.selectRowAllComboBox("person", 2));
     }
 
     @Test
