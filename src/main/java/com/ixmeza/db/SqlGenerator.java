@@ -24,12 +24,12 @@ public class SqlGenerator {
     }
 
     public static String update(Object object, String tableName, String... whereColumnsName) {
-        List<String> att_del = Arrays.asList(whereColumnsName);
+        List<String> whereColumns = Arrays.asList(whereColumnsName);
         Map<String, String> classInstance = getAttributesAndValues(object);
         Map<String, String> attributes = new HashMap<>();
         Map<String, String> keys = new HashMap<>();
         for (Map.Entry<String, String> entry : classInstance.entrySet()) {
-            if (att_del.contains(entry.getKey())) {
+            if (whereColumns.contains(entry.getKey())) {
                 keys.put(entry.getKey(), entry.getValue());
             } else {
                 attributes.put(entry.getKey(), entry.getValue());
@@ -49,11 +49,11 @@ public class SqlGenerator {
     }
 
     public static String delete(Object object, String tableName, String... whereColumnsName) {
-        List<String> att_del = Arrays.asList(whereColumnsName);
+        List<String> whereColumns = Arrays.asList(whereColumnsName);
         Map<String, String> classInstance = getAttributesAndValues(object);
         String where = "";
         for (Map.Entry<String, String> entry : classInstance.entrySet()) {
-            if (att_del.contains(entry.getKey())) {
+            if (whereColumns.contains(entry.getKey())) {
                 where = where + entry.getKey() + " = " + entry.getValue() + " AND ";
             }
         }
@@ -66,11 +66,11 @@ public class SqlGenerator {
     }
 
     public static String selectByValue(Object object, String tableName, String... whereColumnsName) {
-        List<String> att_del = Arrays.asList(whereColumnsName);
+        List<String> whereColumns = Arrays.asList(whereColumnsName);
         Map<String, String> classInstance = getAttributesAndValues(object);
         String where = "";
         for (Map.Entry<String, String> entry : classInstance.entrySet()) {
-            if (att_del.contains(entry.getKey())) {
+            if (whereColumns.contains(entry.getKey())) {
                 where = where + entry.getKey() + " = " + entry.getValue() + " AND ";
             }
         }
