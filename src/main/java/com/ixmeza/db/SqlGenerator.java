@@ -9,10 +9,10 @@ import java.util.Map;
 public class SqlGenerator {
 
     public static String insert(Object object, String tableName, String columnNameAutoincrement) {
-        Map<String, String> classInstance = getAttributesAndValues(object);
+        Map<String, String> attributesAndValues = getAttributesAndValues(object);
         String attributes = "";
         String values = "";
-        for (Map.Entry<String, String> entry : classInstance.entrySet()) {
+        for (Map.Entry<String, String> entry : attributesAndValues.entrySet()) {
             if (!entry.getKey().equals(columnNameAutoincrement)) {
                 attributes += entry.getKey() + " , ";
                 values += entry.getValue() + " , ";
@@ -25,10 +25,10 @@ public class SqlGenerator {
 
     public static String update(Object object, String tableName, String... whereColumnsName) {
         List<String> whereColumns = Arrays.asList(whereColumnsName);
-        Map<String, String> classInstance = getAttributesAndValues(object);
+        Map<String, String> attributesAndValues = getAttributesAndValues(object);
         Map<String, String> attributes = new HashMap<>();
         Map<String, String> keys = new HashMap<>();
-        for (Map.Entry<String, String> entry : classInstance.entrySet()) {
+        for (Map.Entry<String, String> entry : attributesAndValues.entrySet()) {
             if (whereColumns.contains(entry.getKey())) {
                 keys.put(entry.getKey(), entry.getValue());
             } else {
@@ -50,9 +50,9 @@ public class SqlGenerator {
 
     public static String delete(Object object, String tableName, String... whereColumnsName) {
         List<String> whereColumns = Arrays.asList(whereColumnsName);
-        Map<String, String> classInstance = getAttributesAndValues(object);
+        Map<String, String> attributesAndValues = getAttributesAndValues(object);
         String where = "";
-        for (Map.Entry<String, String> entry : classInstance.entrySet()) {
+        for (Map.Entry<String, String> entry : attributesAndValues.entrySet()) {
             if (whereColumns.contains(entry.getKey())) {
                 where = where + entry.getKey() + " = " + entry.getValue() + " AND ";
             }
@@ -67,9 +67,9 @@ public class SqlGenerator {
 
     public static String selectByValue(Object object, String tableName, String... whereColumnsName) {
         List<String> whereColumns = Arrays.asList(whereColumnsName);
-        Map<String, String> classInstance = getAttributesAndValues(object);
+        Map<String, String> attributesAndValues = getAttributesAndValues(object);
         String where = "";
-        for (Map.Entry<String, String> entry : classInstance.entrySet()) {
+        for (Map.Entry<String, String> entry : attributesAndValues.entrySet()) {
             if (whereColumns.contains(entry.getKey())) {
                 where = where + entry.getKey() + " = " + entry.getValue() + " AND ";
             }
