@@ -29,7 +29,7 @@ public class Database {
         return Sqlite.getInstance().executeSQLResultListOne(SqlGenerator.selectByValue(models, tableName, whereColumnsName));
     }
 
-    public static Map<String, Object[]> selectRowsOrderBy(Object models, String tableName, String... whereColumnsName) {
-        return Sqlite.getInstance().executeSQLResultList(SqlGenerator.selectRowsOrderBy(tableName, whereColumnsName));
+    public static Map<String, Object[]> selectRowsOrderBy(Object models, String tableName, String... orderColumnsName) {
+        return Sqlite.getInstance().executeSQLResultList(SqlGenerator.selectRowsOrderBy(tableName, orderColumnsName));
     }
 }

@@ -79,12 +79,12 @@ public class SqlGenerator {
     }
 
     public static String selectRowsOrderBy(String tableName, String... orderColumnsName) {
-        String where = "";
+        String orderBy = "";
         for (int index = 0; index < orderColumnsName.length; index++) {
-            where = where + orderColumnsName[index] + " , ";
+            orderBy = orderBy + orderColumnsName[index] + " , ";
         }
-        where = where.substring(0, where.length() - 3);
-        return String.format("SELECT * FROM %s ORDER BY %s;", tableName, where);
+        orderBy = orderBy.substring(0, orderBy.length() - 3);
+        return String.format("SELECT * FROM %s ORDER BY %s;", tableName, orderBy);
     }
 
     public static String selectByValueOrderBy(Object object, String tableName, List<Integer> whereIndex, List<Integer> orderByIndex) {
