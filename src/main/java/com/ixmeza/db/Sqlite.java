@@ -173,7 +173,6 @@ public class Sqlite {
         try {
             try ( PreparedStatement consulta = con.prepareStatement(sql)) {
                 try ( ResultSet resultado = consulta.executeQuery();) {
-                    resultado.getMetaData();
                     while (resultado.next()) {
                         String pk = resultado.getObject(1).toString();
                         data.add(pk + " | " + String.valueOf(resultado.getObject(columnIndex)));
